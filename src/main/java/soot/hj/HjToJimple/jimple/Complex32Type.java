@@ -1,0 +1,34 @@
+package soot.hj.HjToJimple.jimple;
+
+import soot.PrimType;
+import soot.RefType;
+import soot.Singletons;
+import soot.hj.HjSingletons;
+
+/**
+ * Singleton reached through v(); equals is identity, so no other instance ever compares equal.
+ * There is no boxed form, and boxedType always throws.
+ */
+public class Complex32Type extends PrimType{
+
+	public Complex32Type(Singletons.Global g){}
+	
+	  public static Complex32Type v() { return HjSingletons.v().soot_hj_HjToJimple_jimple_Complex32Type(); }
+	  
+	  @Override
+	  public boolean equals(Object t) {
+	    return this == t;
+	  }
+
+	  @Override
+	  public int hashCode() { return 1268609604; }
+
+	  @Override
+	  public String toString() { return "complex32"; }
+	  
+	  @Override
+	  public RefType boxedType(){
+		  throw new RuntimeException("boxedType not implemented for Complex32Type");
+	  }
+
+}
