@@ -1,0 +1,4 @@
+package polyglot.ext.hj.types;
+
+public interface HjRawType extends HjClassType {
+}

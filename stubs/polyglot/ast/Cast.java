@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: a cast.
+package polyglot.ast;
+
+public interface Cast extends Expr {
+}

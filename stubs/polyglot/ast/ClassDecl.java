@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: a class declaration.
+package polyglot.ast;
+
+public interface ClassDecl extends ClassMember {
+}

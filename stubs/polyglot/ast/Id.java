@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: an identifier in the source.
+package polyglot.ast;
+
+public interface Id extends Node {
+}

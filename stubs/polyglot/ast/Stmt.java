@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: a statement.
+package polyglot.ast;
+
+public interface Stmt extends Node {
+}

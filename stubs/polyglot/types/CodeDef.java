@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: the definition of a body of code.
+package polyglot.types;
+
+public interface CodeDef {
+}

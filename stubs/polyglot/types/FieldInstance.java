@@ -1,0 +1,5 @@
+// Stands in for the Polyglot framework: a field.
+package polyglot.types;
+
+public interface FieldInstance extends VarInstance {
+}
