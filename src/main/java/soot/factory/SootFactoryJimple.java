@@ -16,7 +16,6 @@ import soot.javaToJimple.AbstractJBBFactory;
 import soot.javaToJimple.AnonClassInitMethodSource;
 import soot.javaToJimple.AnonInitBodyBuilder;
 import soot.javaToJimple.InitialResolver;
-import soot.javaToJimple.JimpleAnonInitBodyBuilder;
 import soot.javaToJimple.JimpleBodyBuilderFactory;
 import soot.javaToJimple.JimpleLocalGenerator;
 import soot.javaToJimple.PolyglotMethodSource;
@@ -104,7 +103,7 @@ public class SootFactoryJimple implements ISootFactory {
 
     @Override
     public AnonInitBodyBuilder newAnonInitBodyBuilder() {
-        return new JimpleAnonInitBodyBuilder();
+        return new AnonInitBodyBuilder();
     }
 
 	@Override

@@ -1,7 +1,9 @@
 package soot.hj.HjToJimple.jimple;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import polyglot.ast.Call;
 import polyglot.ast.Field;
@@ -10,16 +12,14 @@ import polyglot.types.LocalInstance;
 import soot.MethodSource;
 import soot.Modifier;
 import soot.RefType;
+import soot.Scene;
 import soot.SootClass;
 import soot.SootField;
 import soot.SootMethod;
 import soot.Type;
 import soot.factory.SootType;
-import soot.javaToJimple.InitialResolver;
 import soot.javaToJimple.PrivateFieldAccMethodSource;
 import soot.javaToJimple.PrivateFieldSetMethodSource;
-import soot.javaToJimple.PrivateMethodAccMethodSource;
-import soot.javaToJimple.Util;
 import soot.tagkit.SyntheticTag;
 
 /**
@@ -31,9 +31,14 @@ import soot.tagkit.SyntheticTag;
 
 public class AccessMethodsGenerator {
 
+	/** The accessors made so far, by field or method, and the counter that numbers them. */
+	private static final Map<SootField, SootMethod> fieldGetAccessMap = new HashMap<>(), fieldSetAccessMap = new HashMap<>();
+	private static final Map<SootMethod, SootMethod> methodAccessMap = new HashMap<>();
+	private static int accessCounter;
+
 	/**
 	 * Looks the field up directly on conClass by name and translated type, whereas the setter
-	 * variant below goes through Util.getFieldFromCH.
+	 * variant below resolves it through the class hierarchy.
 	 */
 	public static SootMethod addGetFieldAccessMeth(SootClass conClass, Field field) {
 		SootField sf = conClass.getField(field.name().toString(), SootType.v().getSootType(field.fieldInstance().type()));
@@ -42,8 +47,8 @@ public class AccessMethodsGenerator {
 	}
 
 	public static SootMethod addSetFieldAccessMeth(SootClass conClass, Field field) {
-		SootField sf = Util.getFieldFromCH(conClass, field.name().toString(),
-				SootType.v().getSootType(field.fieldInstance().type()));
+		SootField sf = Scene.v().makeFieldRef(conClass, field.name().toString(),
+				SootType.v().getSootType(field.fieldInstance().type()), field.fieldInstance().flags().isStatic()).resolve();
 		SootMethod meth = addSetFieldAccessMeth(sf);
 		return meth;
 	}
@@ -51,24 +56,24 @@ public class AccessMethodsGenerator {
 	public static SootMethod addSetFieldAccessMeth(SootField field) {
 		//possibility of duplicate calls b/c entry might not be in map yet for names generated at different times in the extension
 		SootMethod meth;
-		if ((meth = InitialResolver.v().getSootFieldSetAccessMap(field)) != null) {
+		if ((meth = fieldSetAccessMap.get(field)) != null) {
 			return meth;
 		}
 		meth = addFieldAccessMethImpl(field, true);
 		// Registering the new setter here is what lets the cache lookup above return it on later
 		// calls for the same field.
-		InitialResolver.v().addToSootFieldSetAccessMap(field, meth);
+		fieldSetAccessMap.put(field, meth);
 		return meth;
 	}
 
 	public static SootMethod addGetFieldAccessMeth(SootField field) {
 		//possibility of duplicate calls b/c entry might not be in map yet for names generated at different times in the extension
 		SootMethod meth;
-		if ((meth = InitialResolver.v().getSootFieldGetAccessMap(field)) != null) {
+		if ((meth = fieldGetAccessMap.get(field)) != null) {
 			return meth;
 		}
 		meth = addFieldAccessMethImpl(field, false);
-		InitialResolver.v().addToSootFieldGetAccessMap(field, meth);
+		fieldGetAccessMap.put(field, meth);
 		return meth;
 	}
 
@@ -98,7 +103,7 @@ public class AccessMethodsGenerator {
 		if (isSetter) {
 			accessorMth = new PrivateFieldSetMethodSource(fieldType, field.getName(), field.isStatic());
 		} else {
-			accessorMth = new PrivateFieldAccMethodSource(fieldType, field.getName(), field.isStatic());
+			accessorMth = new PrivateFieldAccMethodSource(fieldType, field.getName(), field.isStatic(), targetClass);
 		}
 		// The accessor is added to targetClass before getBody receives it.
 		targetClass.addMethod(meth);
@@ -119,14 +124,14 @@ public class AccessMethodsGenerator {
 	}
 
 	/**
-	 * Reuses an accessor already recorded in InitialResolver. Otherwise instance methods get
+	 * Reuses an accessor already made for sm. Otherwise instance methods get
 	 * accessorClass's type as an extra leading parameter, so instance foo(int) becomes
 	 * access$N00(Accessor, int).
 	 */
 	public static SootMethod addMethodAccessMeth(SootClass accessorClass, SootMethod sm) {
 		SootMethod accessorMethod;
 
-		if ((accessorMethod = InitialResolver.v().getPrivateMethodGetAccessMap(accessorClass, sm)) != null) {
+		if ((accessorMethod = methodAccessMap.get(sm)) != null) {
 			return accessorMethod;
 		}
 
@@ -142,15 +147,15 @@ public class AccessMethodsGenerator {
 		accessorClass.addMethod(accessorMethod);
 		accessorMethod.setActiveBody(pmams.getBody(accessorMethod, null));
 
-		InitialResolver.v().addToPrivateMethodGetAccessMap(sm, accessorMethod);
+		methodAccessMap.put(sm, accessorMethod);
 
 		return accessorMethod;
 	}
 
 	public static String getNextAccessorName() {
-		// Every call takes a new counter value from InitialResolver; a counter of 3 gives
+		// Every call takes a new counter value; a counter of 3 gives
 		// "access$300".
-		String name = "access$" + InitialResolver.v().getNextPrivateAccessCounter() + "00"; //00 is to prevent clashes with normal methods
+		String name = "access$" + accessCounter++ + "00"; //00 is to prevent clashes with normal methods
 		return name;
 	}
 
@@ -168,7 +173,7 @@ public class AccessMethodsGenerator {
 	public static MethodSource createMethodSource(Type fieldType, String fieldName, boolean isStatic,
 			SootClass classToInvoke) {
 		// Always builds a field-read source, never a setter.
-		MethodSource src = new PrivateFieldAccMethodSource(fieldType, fieldName, isStatic);
+		MethodSource src = new PrivateFieldAccMethodSource(fieldType, fieldName, isStatic, classToInvoke);
 		return src;
 	}
 
@@ -209,7 +214,7 @@ public class AccessMethodsGenerator {
 		paramTypes.add(classToInvoke.getType());
 		SootMethod meth = createMethodAccessor(paramTypes, SootType.v().getSootType(li.type()));
 		classToInvoke.addMethod(meth);
-		MethodSource src = new PrivateFieldAccMethodSource(SootType.v().getSootType(li.type()), "val$"+li.name(), false);
+		MethodSource src = new PrivateFieldAccMethodSource(SootType.v().getSootType(li.type()), "val$"+li.name(), false, classToInvoke);
 		meth.setActiveBody(src.getBody(meth, null));
 		return meth;
 	}

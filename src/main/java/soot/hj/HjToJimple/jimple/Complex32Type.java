@@ -1,6 +1,5 @@
 package soot.hj.HjToJimple.jimple;
 
-import soot.PrimType;
 import soot.RefType;
 import soot.Singletons;
 import soot.hj.HjSingletons;
@@ -9,7 +8,7 @@ import soot.hj.HjSingletons;
  * Singleton reached through v(); equals is identity, so no other instance ever compares equal.
  * There is no boxed form, and boxedType always throws.
  */
-public class Complex32Type extends PrimType{
+public class Complex32Type extends ComplexType{
 
 	public Complex32Type(Singletons.Global g){}
 	

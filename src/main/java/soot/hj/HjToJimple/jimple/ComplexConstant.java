@@ -1,8 +1,5 @@
 package soot.hj.HjToJimple.jimple;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import soot.UnitPrinter;
 import soot.Value;
 import soot.hj.HjToJimple.util.HjValueBox;
@@ -10,8 +7,7 @@ import soot.jimple.Constant;
 import soot.util.Switch;
 
 /**
- * Complex literal whose real and imaginary parts are Values held in boxes; both parts are reported
- * as uses.
+ * Complex literal whose real and imaginary parts are Values held in boxes.
  */
 public abstract class ComplexConstant extends Constant {
 
@@ -30,14 +26,6 @@ public abstract class ComplexConstant extends Constant {
 		return imagBox.getValue();
 	}
 	
-	@Override
-	public List getUseBoxes(){
-		List<HjValueBox> useBoxesList = new ArrayList<HjValueBox>();
-		useBoxesList.add(realBox);
-		useBoxesList.add(imagBox);
-		return useBoxesList;
-	}
-
 	
 	@Override
 	public int hashCode(){

@@ -160,9 +160,9 @@ public class HjNextTranslator extends BodyTransformer {
             // get the doNext1 method
             ArrayList typeList = new ArrayList();
             typeList.add(stringClass.getType());
-            SootMethod doNext1Method = wshActivityClass.getMethodFromCH("doNext1", typeList, IntType.v());
+            SootMethod doNext1Method = Scene.v().makeMethodRef(wshActivityClass, "doNext1", typeList, IntType.v(), false).resolve();
             // get the doNext2 method
-            SootMethod doNext2Method = wshActivityClass.getMethodFromCH("doNext2", Collections.EMPTY_LIST, VoidType.v());
+            SootMethod doNext2Method = Scene.v().makeMethodRef(wshActivityClass, "doNext2", Collections.EMPTY_LIST, VoidType.v(), false).resolve();
 
             //this is not covered by the trap, an exception here is thrown up
             Local activityLocal1 = lg.generateLocal(HjClassFactory.hjWshActivity().getType());
@@ -274,7 +274,7 @@ public class HjNextTranslator extends BodyTransformer {
             //just create one doNext invocation
 
             // First get the doNext method
-            SootMethod doNextMethod = wshActivityClass.getMethodFromCH("doNext", Collections.EMPTY_LIST, VoidType.v());
+            SootMethod doNextMethod = Scene.v().makeMethodRef(wshActivityClass, "doNext", Collections.EMPTY_LIST, VoidType.v(), false).resolve();
             //now create the local to assign
             Local activityLocal = lg.generateLocal(HjClassFactory.hjWshActivity().getType());
 
@@ -309,8 +309,8 @@ public class HjNextTranslator extends BodyTransformer {
                                              LocalGenerator lg,
                                              HashMap<Stmt, ArrayList<Stmt>> rtStmtMap, ArrayList<Stmt> removeStmt) {
         SootClass hjActivityClass = HjClassFactory.hjWshActivity();
-        SootMethod doPhaserOperationMethod = hjActivityClass.getMethodFromCH(phaserOperationName,
-                Collections.EMPTY_LIST, VoidType.v());
+        SootMethod doPhaserOperationMethod = Scene.v().makeMethodRef(hjActivityClass, phaserOperationName,
+                Collections.EMPTY_LIST, VoidType.v(), false).resolve();
 
         ArrayList<Stmt> rtStmts = new ArrayList<Stmt>();
 

@@ -49,7 +49,7 @@ public class PhaserBuilder {
     List<Type> inputParamTypes = Collections.singletonList(javaListClass.getType());
     // checkPhaserUse is resolved through the class hierarchy, so it may be declared in a
     // superclass of the activity class. The other methods must be declared directly.
-    checkListPhaserUsageMethod = hjActivityClass.getMethodFromCH("checkPhaserUse", inputParamTypes, VoidType.v());
+    checkListPhaserUsageMethod = Scene.v().makeMethodRef(hjActivityClass, "checkPhaserUse", inputParamTypes, VoidType.v(), false).resolve();
     convertRegModeLangToImplMth = phaserRegModeImplClass.getMethod("pm2rm", inputParamTypes);
 
     inputParamTypes = new LinkedList<Type>();

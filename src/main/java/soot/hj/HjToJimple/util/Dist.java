@@ -1,0 +1,7 @@
+package soot.hj.HjToJimple.util;
+
+/**
+ * The distribution of an ateach loop.
+ */
+public interface Dist {
+}

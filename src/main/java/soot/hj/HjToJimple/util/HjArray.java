@@ -1,0 +1,7 @@
+package soot.hj.HjToJimple.util;
+
+/**
+ * The array an ateach loop runs over.
+ */
+public interface HjArray {
+}

@@ -1,0 +1,7 @@
+package soot.toolkits.graph;
+
+/**
+ * An extension of unit graphs that a Soot factory may supply.
+ */
+public interface UnitGraphExt {
+}
