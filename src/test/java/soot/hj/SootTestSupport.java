@@ -1,6 +1,7 @@
 package soot.hj;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,10 +12,13 @@ import soot.Modifier;
 import soot.Scene;
 import soot.SootClass;
 import soot.SootMethod;
+import soot.SootMethodRef;
 import soot.Type;
+import soot.Unit;
 import soot.baf.BafASMBackend;
 import soot.jimple.Jimple;
 import soot.jimple.JimpleBody;
+import soot.jimple.Stmt;
 import soot.options.Options;
 
 /**
@@ -22,10 +26,12 @@ import soot.options.Options;
  */
 public class SootTestSupport {
 
-	/** Resets Soot and loads the basic and the named library classes. */
+	/** Resets Soot and loads the basic and the named library classes, from the JDK and the class path. */
 	public static void reset(String... classes) {
 		G.reset();
 		Options.v().set_allow_phantom_refs(true);
+		Options.v().set_prepend_classpath(true);
+		Options.v().set_soot_classpath(System.getProperty("java.class.path"));
 		for (String c : classes) {
 			Scene.v().addBasicClass(c, SootClass.SIGNATURES);
 		}
@@ -55,6 +61,18 @@ public class SootTestSupport {
 		Local l = Jimple.v().newLocal(name, t);
 		body.getLocals().add(l);
 		return l;
+	}
+
+	/** The methods the units call, as "Class.method" with the class's short name. */
+	public static List<String> calls(Iterable<Unit> units) {
+		List<String> calls = new ArrayList<String>();
+		for (Unit u : units) {
+			if (((Stmt) u).containsInvokeExpr()) {
+				SootMethodRef m = ((Stmt) u).getInvokeExpr().getMethodRef();
+				calls.add(m.getDeclaringClass().getShortName() + "." + m.getName());
+			}
+		}
+		return calls;
 	}
 
 	/** Writes the classes with Soot's bytecode backend and loads them in a new class loader. */

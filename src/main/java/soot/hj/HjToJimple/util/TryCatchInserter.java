@@ -10,7 +10,6 @@ import soot.SootClass;
 import soot.Trap;
 import soot.Type;
 import soot.Unit;
-import soot.VoidType;
 import soot.factory.LocalGenerator;
 import soot.hj.HjToJimple.jimple.factory.HjClassFactory;
 import soot.hj.HjToJimple.jimple.factory.HjStmtFactory;
@@ -163,10 +162,9 @@ public class TryCatchInserter {
 			Local futureImpl = lg.generateLocal(futureImplType);
 			chain.add(Jimple.v().newAssignStmt(futureImpl, Jimple.v().newCastExpr(future, futureImplType)));
 
-			// node3 = node2.setException( node0 );
+			// node2.setException( node0 );
 			VirtualInvokeExpr call = HjStmtFactory.callFutureSetException(futureImpl, exception);
-			Local retLocal = lg.generateLocal(VoidType.v());
-			chain.add(Jimple.v().newAssignStmt(retLocal, call));
+			chain.add(Jimple.v().newInvokeStmt(call));
 
 			// node4 = HjWshActivity.currentActivity();
 			Type wshActivityType = HjClassFactory.hjWshActivity().getType();
@@ -174,10 +172,9 @@ public class TryCatchInserter {
 			Stmt currentActivityStmt = HjStmtFactory.getCurrentActivity_HjWshActivity(activityLocal);
 			chain.add(currentActivityStmt);
 
-			// node5 = node4.registerFailedFuture( node2 );
+			// node4.registerFailedFuture( node2 );
 			VirtualInvokeExpr callFail = HjStmtFactory.callRegisterFailedFuture(activityLocal, futureImpl);
-			Local callLocal = lg.generateLocal(VoidType.v());
-			chain.add(Jimple.v().newAssignStmt(callLocal, callFail));
+			chain.add(Jimple.v().newInvokeStmt(callFail));
 		}else{
 			// node2.pushException( node0 );
 			
@@ -188,8 +185,7 @@ public class TryCatchInserter {
 			chain.add(currentActivityStmt);
 			
 			VirtualInvokeExpr call = HjStmtFactory.callPushException(activityLocal, exception);
-			Local callLocal = lg.generateLocal(VoidType.v());
-			chain.add(Jimple.v().newAssignStmt(callLocal, call));
+			chain.add(Jimple.v().newInvokeStmt(call));
 		}
 		
 		return new CatchBlock(exceptionType, chain);
