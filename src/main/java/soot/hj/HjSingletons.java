@@ -12,6 +12,7 @@ import soot.hj.HjToJimple.jimple.Complex64Type;
 import soot.hj.HjToJimple.jimple.FutureType;
 import soot.hj.HjToJimple.jimple.HjNextTranslator;
 import soot.hj.HjToJimple.jimple.HjRSTTranslator;
+import soot.hj.HjToJimple.jimple.HjWSTranslator;
 import soot.hj.HjToJimple.jimple.ext.cooperative.HjPausableMethodMarker;
 
 /**
@@ -52,6 +53,10 @@ public class HjSingletons extends Singletons {
 
 	public HjRSTTranslator soot_hj_HjToJimple_jimple_HjRSTTranslator() {
 		return get(HjRSTTranslator.class, HjRSTTranslator::new);
+	}
+
+	public HjWSTranslator soot_hj_HjToJimple_jimple_HjWSTranslator() {
+		return get(HjWSTranslator.class, HjWSTranslator::new);
 	}
 
 	public GraphicsInstrumentor soot_hj_HjToJimple_graphics_GraphicsInstrumentor() {

@@ -342,7 +342,7 @@ public class HjWSTranslator extends SceneTransformer {
 
   /**
    * The new method keeps the name, return type and modifiers, takes the given parameter list and
-   * gets a clone of the original active body.
+   * gets a clone of the original active body that takes the worker as its first parameter.
    */
   protected void createFakeMethod(SootClass declClass, ArrayList typeList, SootMethod method) {
     SootMethod fakeMethod = new SootMethod(method.getName(), typeList, method.getReturnType(), method.getModifiers());
@@ -350,6 +350,7 @@ public class HjWSTranslator extends SceneTransformer {
     declClass.addMethod(fakeMethod);
 
     JimpleBody methodBody = (JimpleBody) method.getActiveBody().clone();
+    habRTClassBuilder.addWorkerParameter(methodBody);
     fakeMethod.setActiveBody(methodBody);
   }
 
