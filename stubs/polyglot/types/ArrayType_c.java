@@ -12,8 +12,6 @@ public class ArrayType_c extends ReferenceType_c implements ArrayType {
     }
 
     public Type base() { return base; }
-    public Type ultimateBase() { return base.isArray() ? base.toArray().ultimateBase() : base; }
-    public int dims() { return base.isArray() ? base.toArray().dims() + 1 : 1; }
 
     @Override
     public boolean isArray() { return true; }

@@ -6,7 +6,6 @@ import java.util.List;
 public interface MethodInstance {
     MethodDef def();
     Name name();
-    Flags flags();
     ObjectType container();
     Type returnType();
     List<Type> formalTypes();

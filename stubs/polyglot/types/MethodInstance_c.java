@@ -13,7 +13,6 @@ public class MethodInstance_c implements MethodInstance {
 
     public MethodDef def() { return def.get(); }
     public Name name() { return def().name(); }
-    public Flags flags() { return def().flags(); }
     public ObjectType container() { return def().container().get(); }
     public Type returnType() { return def().returnType().get(); }
     public List<Type> formalTypes() { return Types.get(def().formalTypes()); }
