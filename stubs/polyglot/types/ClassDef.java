@@ -11,7 +11,7 @@ public class ClassDef {
     protected final List<Ref<? extends Type>> interfaces;
     protected final List<MethodDef> methods = new ArrayList<>();
 
-    /** superType is null for Object and for interfaces. */
+    /** superType is null for Object alone; an interface has Object, as in a class file. */
     public ClassDef(String fullName, Flags flags, Ref<? extends Type> superType, List<Ref<? extends Type>> interfaces) {
         this.fullName = fullName;
         this.flags = flags;

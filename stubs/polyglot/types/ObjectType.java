@@ -4,7 +4,7 @@ package polyglot.types;
 import java.util.List;
 
 public interface ObjectType extends Type {
-    /** The superclass, or null for Object and interfaces. */
+    /** The superclass (Object for an interface), or null for Object. */
     Type superClass();
     List<Type> interfaces();
     /** The methods declared in this type, not inherited ones. */

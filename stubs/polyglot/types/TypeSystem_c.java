@@ -71,7 +71,7 @@ public class TypeSystem_c implements TypeSystem {
         if (c.isArray()) return arrayOf(typeForClass(c.getComponentType()));
         if (classes.containsKey(c.getName())) return classes.get(c.getName());
         ClassType t = define(new ClassDef(c.getName(), new Flags(c.getModifiers()),
-                c.getSuperclass() == null ? null : ref(c.getSuperclass()), refs(c.getInterfaces())));
+                c == Object.class ? null : ref(c.isInterface() ? Object.class : c.getSuperclass()), refs(c.getInterfaces())));
         for (Method m : c.getDeclaredMethods()) {
             if (!m.isSynthetic() && (m.getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED)) != 0) {
                 t.def().addMethod(methodDef(null, Types.ref(t), new Flags(m.getModifiers()), ref(m.getReturnType()),

@@ -9,7 +9,6 @@ import polyglot.ext.hj.types.HjTypeSystem;
 import polyglot.types.Flags;
 import polyglot.types.Named;
 
-import soot.ArrayType;
 import soot.Modifier;
 import soot.NullType;
 import soot.PrimType;
@@ -62,7 +61,7 @@ public class SootType implements ISootType {
             return NullType.v();
         }
         if (type.isArray()) {
-            return ArrayType.v(getSootType(type.toArray().base()), 1);
+            return getSootType(type.toArray().base()).makeArrayType();
         }
         return RefType.v(type.toClass().fullName());
     }

@@ -41,6 +41,11 @@ public class HjTypesTest {
     HjParameterizedType_c j = ofString(def("J", list));
     assertSame(ts.Object(), j.superClassRoot());
     assertTrue(j.isJavaType());
+
+    HjRawType_c runnable = (HjRawType_c) ts.typeForClass(Runnable.class);
+    assertSame(ts.Object(), runnable.superClassRoot());
+    assertTrue(runnable.isJavaType());
+    assertTrue(ofString(((HjRawType_c) ts.typeForClass(Comparable.class)).def()).isJavaType());
   }
 
   @Test

@@ -73,7 +73,7 @@ public class SootTypeToLightType {
 	    return new TypePrimSignature(sType.toString());
 	}
 	if (sType instanceof ArrayType){
-	    return new TypeArraySignature(convertSootType(((ArrayType)sType).baseType));
+	    return new TypeArraySignature(convertSootType(((ArrayType)sType).getElementType()));
 	}
 	// Any other Soot type throws.
 	throw new RuntimeException("Soot type to Light type converter doesn't support : " + sType.toString());

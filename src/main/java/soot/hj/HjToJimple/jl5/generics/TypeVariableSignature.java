@@ -51,7 +51,7 @@ public class TypeVariableSignature extends TypeSignature {
 	}
 
 	/**
-	 * T with bounds Number and Comparable gives T:Ljava/lang/Number;Ljava/lang/Comparable;. A null
+	 * T with bounds Number and Comparable gives T:Ljava/lang/Number;:Ljava/lang/Comparable;. A null
 	 * or empty bound falls back to Object.
 	 */
 	public String toStringBytecodeNameDef() {
@@ -65,6 +65,7 @@ public class TypeVariableSignature extends TypeSignature {
 			int lg = bound.size();
 			for (int i = 0; i < lg - 1; i++) {
 				buffer.append(bound.get(i).toStringBytecodeNameRef());
+				buffer.append(":");
 			}
 			buffer.append(bound.get(lg - 1).toStringBytecodeNameRef());
 		}

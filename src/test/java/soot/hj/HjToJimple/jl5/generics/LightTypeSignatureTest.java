@@ -23,6 +23,7 @@ import polyglot.types.TypeSystem_c;
 import polyglot.types.Type_c;
 import polyglot.types.Types;
 import soot.ArrayType;
+import soot.CharType;
 import soot.DoubleType;
 import soot.IntType;
 import soot.Modifier;
@@ -30,6 +31,7 @@ import soot.RefType;
 import soot.Scene;
 import soot.SootClass;
 import soot.SootMethod;
+import soot.factory.SootType;
 import soot.hj.SootTestSupport;
 import soot.hj.tagkit.ClassSignatureTag;
 import soot.hj.tagkit.MethodSignatureTag;
@@ -89,7 +91,7 @@ public class LightTypeSignatureTest {
 		return Collections.singletonList(Collections.singletonList(bound));
 	}
 
-	/** class G<T> implements Comparable<? super T> { <E extends Number> List<? extends E> m(int[], E) throws Exception } */
+	/** class G<T> implements Comparable<? super T> { <E extends Number & Comparable<E>> List<? extends E> m(int[], E) throws Exception } */
 	private final Var t = new Var("T"), e = new Var("E");
 	private final ClassSignatureAttribute classAttribute = new ClassSignatureAttribute() {
 		public List<Type> getTypeVariablesTypes() { return Collections.singletonList(t); }
@@ -99,7 +101,9 @@ public class LightTypeSignatureTest {
 	};
 	private final MethodSignatureAttribute methodAttribute = new MethodSignatureAttribute() {
 		public List<Type> getTypeVariablesTypes() { return Collections.singletonList(e); }
-		public List<List<Type>> getBoundsTypes() { return bounds(types.typeForClass(Number.class)); }
+		public List<List<Type>> getBoundsTypes() {
+			return Collections.singletonList(Arrays.asList(types.typeForClass(Number.class), generic("java.lang.Comparable", e)));
+		}
 		public List<Type> getFormalTypes() { return Arrays.asList(types.typeForClass(int[].class), e); }
 		public Type getReturnType() { return generic("java.util.List", new Extends(e)); }
 		public List<Type> getThrownTypes() { return Collections.singletonList(types.typeForClass(Exception.class)); }
@@ -110,7 +114,7 @@ public class LightTypeSignatureTest {
 		ClassSignatureTag classTag = PolyglotTypeToLightType.convertSignature(classAttribute);
 		MethodSignatureTag methodTag = PolyglotTypeToLightType.convertSignature(methodAttribute);
 		assertEquals("<T:Ljava/lang/Object;>Ljava/lang/Object;Ljava/lang/Comparable<-TT;>;", classTag.getSignature());
-		assertEquals("<E:Ljava/lang/Number;>([ITE;)Ljava/util/List<+TE;>;^Ljava/lang/Exception;", methodTag.getSignature());
+		assertEquals("<E:Ljava/lang/Number;:Ljava/lang/Comparable<TE;>;>([ITE;)Ljava/util/List<+TE;>;^Ljava/lang/Exception;", methodTag.getSignature());
 
 		SootTestSupport.reset("java.lang.Comparable", "java.util.List", "java.lang.Number");
 		SootClass g = SootTestSupport.newClass("G");
@@ -124,7 +128,7 @@ public class LightTypeSignatureTest {
 		g.addMethod(m);
 		Class<?> loaded = SootTestSupport.load(g).loadClass("G");
 		assertEquals("java.lang.Comparable<? super T>", loaded.getGenericInterfaces()[0].getTypeName());
-		assertEquals("public abstract <E extends java.lang.Number> java.util.List<? extends E> G.m(int[],E) throws java.lang.Exception",
+		assertEquals("public abstract <E extends java.lang.Number & java.lang.Comparable<E>> java.util.List<? extends E> G.m(int[],E) throws java.lang.Exception",
 				loaded.getMethod("m", int[].class, Number.class).toGenericString());
 	}
 
@@ -134,10 +138,11 @@ public class LightTypeSignatureTest {
 		SootClass c = SootTestSupport.newClass("C");
 		c.addInterface(Scene.v().getSootClass("java.lang.Runnable"));
 		SootMethod m = new SootMethod("m", Arrays.asList(RefType.v("java.lang.String"), DoubleType.v()),
-				ArrayType.v(IntType.v(), 1));
+				ArrayType.v(CharType.v(), 2));
 		m.addException(Scene.v().getSootClass("java.lang.Exception"));
 		assertEquals("Ljava/lang/Object;Ljava/lang/Runnable;", SootTypeToLightType.getClassSignatureTag(c).getSignature());
-		assertEquals("(Ljava/lang/String;D)[I^Ljava/lang/Exception;", SootTypeToLightType.getMethodSignatureTag(m).getSignature());
+		assertEquals("(Ljava/lang/String;D)[[C^Ljava/lang/Exception;", SootTypeToLightType.getMethodSignatureTag(m).getSignature());
+		assertEquals(ArrayType.v(RefType.v("java.lang.String"), 2), SootType.v().getSootType(types.typeForClass(String[][].class)));
 
 		// List<? extends E> with E bound to Integer is List<Integer>; an unbound variable erases to its bound
 		TypeVariableSignature ev = new TypeVariableSignature("E");
