@@ -62,7 +62,8 @@ public class HjSootMain {
                 delete(classDir);
                 System.exit(1);
             }
-            compiled.removeAll(classNames);
+            // Soot gets the classes the front end wrote, which may be in a package, in place of the names given.
+            sootArgs.removeAll(classNames);
             sootArgs.addAll(compiled);
             int cp = sootArgs.indexOf("-cp");
             if (cp >= 0) {
@@ -101,6 +102,12 @@ public class HjSootMain {
                 }
             }
         }));
+        // Before the work-stealing pass, so that main's instrumented body is what moves into its fast clone.
+        Transform dcg = new Transform("wjtp.hjdcg", GraphicsInstrumentor.v());
+        dcg.setDeclaredOptions("enabled");
+        dcg.setDefaultOptions("enabled:false");
+        packs.getPack("wjtp").add(dcg);
+        Scene.v().addBasicClass(RuntimeRef.DCGS, SootClass.SIGNATURES);
         if (TargetedHjRuntime.isRuntimeWorkStealingWorkFirst() || TargetedHjRuntime.isRuntimeWorkStealingHelpFirst()
                 || TargetedHjRuntime.isRuntimeWorkStealingAdaptive()) {
             packs.getPack("wjtp").add(new Transform("wjtp.hjws", HjWSTranslator.v()));
@@ -115,10 +122,5 @@ public class HjSootMain {
             }
             packs.getPack("jtp").add(new Transform("jtp.hjnext", HjNextTranslator.v()));
         }
-        Transform dcg = new Transform("wjtp.hjdcg", GraphicsInstrumentor.v());
-        dcg.setDeclaredOptions("enabled");
-        dcg.setDefaultOptions("enabled:false");
-        packs.getPack("wjtp").add(dcg);
-        Scene.v().addBasicClass(RuntimeRef.DCGS, SootClass.SIGNATURES);
     }
 }

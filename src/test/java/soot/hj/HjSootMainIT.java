@@ -13,6 +13,7 @@ import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
+import org.apache.tools.ant.types.Path;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,8 +43,12 @@ public class HjSootMainIT {
         "}"));
   }
 
-  /** Runs the hjc task on name.hj and gives what the forked compiler printed. */
   private static String hjc(String name, String runtime, String hjcArgs, File out) {
+    return hjc(name, runtime, hjcArgs, out, null);
+  }
+
+  /** Runs the hjc task on name.hj, with sourcepath if not null, and gives what the forked compiler printed. */
+  private static String hjc(String name, String runtime, String hjcArgs, File out, File sourcepath) {
     Project project = new Project();
     project.init();
     project.addTaskDefinition("hjc", Hjc.class);
@@ -58,6 +63,9 @@ public class HjSootMainIT {
     Hjc hjc = (Hjc) project.createTask("hjc");
     hjc.setHjHome(lib.getParentFile());
     hjc.setSource(new File(src, name + ".hj"));
+    if (sourcepath != null) {
+      hjc.setSourcepath(new Path(project, sourcepath.getPath()));
+    }
     hjc.setDestdir(out);
     hjc.setRuntime(runtime);
     hjc.setHjcArgs(hjcArgs);
@@ -71,7 +79,11 @@ public class HjSootMainIT {
   }
 
   private static String run(File out) throws Exception {
-    Process p = new ProcessBuilder("java", "-cp", out + File.pathSeparator + lib + "/*", "Pay")
+    return run(out, "Pay");
+  }
+
+  private static String run(File out, String mainClass) throws Exception {
+    Process p = new ProcessBuilder("java", "-cp", out + File.pathSeparator + lib + "/*", mainClass)
         .redirectErrorStream(true).start();
     String printed = new String(p.getInputStream().readAllBytes());
     assertEquals(printed, 0, p.waitFor());
@@ -119,6 +131,28 @@ public class HjSootMainIT {
     assertEquals("sum 14\nDCG Pay: 1 steps, 0 asyncs, 0 finishes\n", run(out));
     File plain = tmp.newFolder();
     assertFalse(hjc("Pay", null, null, plain).contains("Instrumenting"));
+    File workStealing = tmp.newFolder();
+    hjc("Pay", "w", "-p wjtp.hjdcg on", workStealing);
+    assertEquals("sum 14\nDCG Pay: 1 steps, 0 asyncs, 0 finishes\n", run(workStealing));
+  }
+
+  @Test
+  public void classesUsedAreFoundOnTheSourcePathAndPackagedClassesWrittenAlone() throws Exception {
+    File more = tmp.newFolder("more");
+    Files.writeString(new File(more, "Fmt.hj").toPath(), "public class Fmt { static String show(int n) { return \"<\" + n + \">\"; } }");
+    Files.writeString(new File(src, "Main3.hj").toPath(),
+        "public class Main3 { public static void main(String[] args) { System.out.println(Fmt.show(3)); } }");
+    File out = tmp.newFolder();
+    hjc("Main3", null, null, out, more);
+    assertEquals("<3>\n", run(out, "Main3"));
+
+    new File(src, "pay").mkdir();
+    Files.writeString(new File(src, "pay/Cash.hj").toPath(),
+        "package pay;\npublic class Cash { public static void main(String[] args) { System.out.println(\"cash\"); } }");
+    File packaged = tmp.newFolder();
+    hjc("pay/Cash", null, null, packaged);
+    assertArrayEquals(new String[] { "pay" }, packaged.list());
+    assertEquals("cash\n", run(packaged, "pay.Cash"));
   }
 
   @Test

@@ -88,7 +88,7 @@ public class GraphicsInstrumentor extends SceneTransformer {
 		Stmt initSt = Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(
 				RuntimeRef.dcgInit.makeRef(),
 				StringConstant.v(sMethod.getDeclaringClass().getName())));
-		body.getUnits().insertBefore(initSt, firstSt);
+		body.getUnits().insertBeforeNoRedirect(initSt, firstSt);
 		Iterator<Unit> unitsIt = sMethod.getActiveBody().getUnits().snapshotIterator();
 		while (unitsIt.hasNext()) {
 			Stmt st = (Stmt) unitsIt.next();

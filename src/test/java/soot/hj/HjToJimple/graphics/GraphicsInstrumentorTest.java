@@ -1,6 +1,7 @@
 package soot.hj.HjToJimple.graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import soot.Transform;
 import soot.Unit;
 import soot.VoidType;
 import soot.hj.SootTestSupport;
+import soot.jimple.IfStmt;
 import soot.jimple.Jimple;
 import soot.jimple.JimpleBody;
 import soot.jimple.NullConstant;
@@ -24,7 +26,7 @@ import soot.jimple.ReturnVoidStmt;
 
 public class GraphicsInstrumentorTest {
 
-	/** main(args) { if args == null goto r; return; r: return; } through wjtp.hjdcg. */
+	/** main(args) { l: if args == null goto r; args = null; if args == null goto l; return; r: return; } through wjtp.hjdcg. */
 	@Test
 	public void mainIsBracketedByInitAndEndAndTheProgramPrintsTheSummary() throws Exception {
 		SootTestSupport.reset("hj.runtime.graphics.DCG");
@@ -32,7 +34,11 @@ public class GraphicsInstrumentorTest {
 				Collections.singletonList(ArrayType.v(RefType.v("java.lang.String"), 1)), VoidType.v(),
 				Modifier.PUBLIC | Modifier.STATIC);
 		Unit other = Jimple.v().newReturnVoidStmt();
-		main.getUnits().add(Jimple.v().newIfStmt(Jimple.v().newEqExpr(main.getParameterLocal(0), NullConstant.v()), other));
+		Unit first = Jimple.v().newIfStmt(Jimple.v().newEqExpr(main.getParameterLocal(0), NullConstant.v()), other);
+		IfStmt backJump = Jimple.v().newIfStmt(Jimple.v().newEqExpr(main.getParameterLocal(0), NullConstant.v()), first);
+		main.getUnits().add(first);
+		main.getUnits().add(Jimple.v().newAssignStmt(main.getParameterLocal(0), NullConstant.v()));
+		main.getUnits().add(backJump);
 		main.getUnits().add(Jimple.v().newReturnVoidStmt());
 		main.getUnits().add(other);
 
@@ -41,6 +47,7 @@ public class GraphicsInstrumentorTest {
 
 		assertEquals("staticinvoke <hj.runtime.graphics.DCG: void init(java.lang.String)>(\"G\")",
 				main.getUnits().getSuccOf(main.getUnits().getFirst()).toString());
+		assertSame(first, backJump.getTarget());
 		for (Unit u : main.getUnits()) {
 			if (u instanceof ReturnVoidStmt) {
 				assertTrue(main.getUnits().getPredOf(u).toString().contains("DCG: void end()"));
