@@ -87,7 +87,7 @@ public class HjSootMain {
     }
 
     /** The passes of the targeted runtime, and the runtime classes they look up. */
-    private static void addHjPasses() {
+    public static void addHjPasses() {
         PackManager packs = PackManager.v();
         // Like the front end's Jimple, every application method has its body before the passes run.
         packs.getPack("wjtp").add(new Transform("wjtp.hjbodies", new SceneTransformer() {

@@ -42,7 +42,7 @@ import soot.jimple.Stmt;
  * Builds the fast clones and frame classes of the work-stealing translation; the help-first
  * policy, and the base of the others. A fast clone is a method with the worker prepended to its
  * parameters. Fast clones pass their worker on to each other, and main enters its own with a new
- * worker. Async and isolated regions become methods called in their place.
+ * worker. Async and isolated regions become methods called in their place, and finish regions go.
  */
 public class HabRTClassBuilder {
   /** The worker class of the runtime, the first parameter of each fast clone. */
@@ -231,7 +231,10 @@ public class HabRTClassBuilder {
     }
   }
 
-  /** Extracts the regions of the tree, inner ones first; gives the next free id. */
+  /**
+   * Extracts the regions of the tree, inner ones first; gives the next free id. With every async
+   * run in its place, a finish has nothing to wait for, so its entry and exit go.
+   */
   private int extract(Body body, String outer, RSTNode node, int id, boolean asyncs) {
     for (RSTNode sub : new ArrayList<RSTNode>(node.getSubNodes())) {
       id = extract(body, outer, sub, id, asyncs);
@@ -242,6 +245,9 @@ public class HabRTClassBuilder {
         name = outer + (node.isAsyncNode() ? "$async" : "$isolated") + id++;
       } while (body.getMethod().getDeclaringClass().declaresMethodByName(name));
       outline(body, node, name);
+    } else if (node.isFinishNode()) {
+      body.getUnits().remove(node.getRegionStmt().getConnect());
+      body.getUnits().remove(node.getNodeStmt());
     }
     return id;
   }

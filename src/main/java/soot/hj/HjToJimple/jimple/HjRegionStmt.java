@@ -6,9 +6,10 @@ import soot.jimple.Stmt;
 import soot.jimple.internal.JInvokeStmt;
 
 /**
- * A region statement: an invoke statement whose expression box is a RegionExprBox. The kind of a
- * region is the kind of its entry, so an exit statement answers the same isXRegion queries as the
- * entry it closes.
+ * A region statement: an invoke statement whose expression box is a RegionExprBox. It calls no
+ * method. The kind of a region is the kind of its entry, so an exit statement answers the same
+ * isXRegion queries as the entry it closes, but for isFinishRegion, which holds for a finish entry
+ * alone.
  */
 public class HjRegionStmt extends JInvokeStmt implements RegionStmt {
 	private RegionStmt connect;
@@ -17,6 +18,12 @@ public class HjRegionStmt extends JInvokeStmt implements RegionStmt {
 
 	public HjRegionStmt(Region region) {
 		super(new RegionExprBox(region));
+	}
+
+	/** A region has no method, so Soot and the passes take the statement for no call. */
+	@Override
+	public boolean containsInvokeExpr() {
+		return false;
 	}
 
 	public void setRegionExpr(Region regExp) {
@@ -65,7 +72,7 @@ public class HjRegionStmt extends JInvokeStmt implements RegionStmt {
 	}
 
 	public boolean isFinishRegion() {
-		return entry() instanceof FinishRegionExpr;
+		return getRegionExpr() instanceof FinishRegionExpr;
 	}
 
 	public boolean isForEachRegion() {

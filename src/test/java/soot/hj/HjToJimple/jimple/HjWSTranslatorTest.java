@@ -12,11 +12,16 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.tools.ToolProvider;
@@ -26,6 +31,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import soot.Body;
 import soot.G;
 import soot.IntType;
 import soot.Local;
@@ -36,8 +42,11 @@ import soot.SootClass;
 import soot.SootField;
 import soot.SootMethod;
 import soot.Type;
+import soot.Unit;
 import soot.VoidType;
+import soot.hj.HjSootMain;
 import soot.hj.SootTestSupport;
+import soot.jimple.InvokeStmt;
 import soot.jimple.Jimple;
 import soot.jimple.JimpleBody;
 import soot.options.Options;
@@ -66,16 +75,27 @@ public class HjWSTranslatorTest {
         dir.resolve("Loop.java").toString()));
   }
 
-  private static String run(ClassLoader loader) throws Exception {
+  private static String run(ClassLoader loader, String name) throws Exception {
     PrintStream out = System.out;
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     System.setOut(new PrintStream(bytes));
     try {
-      loader.loadClass("Loop").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+      loader.loadClass(name).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
     } finally {
       System.setOut(out);
     }
     return bytes.toString();
+  }
+
+  /** A new Soot, whole-program over the classes in processDir, as the compiler runs it. */
+  private static void wholeProgram(Path processDir) {
+    G.reset();
+    Options.v().set_allow_phantom_refs(true);
+    Options.v().set_whole_program(true);
+    Options.v().set_no_bodies_for_excluded(true);
+    Options.v().set_prepend_classpath(true);
+    Options.v().set_soot_classpath(System.getProperty("java.class.path"));
+    Options.v().set_process_dir(Collections.singletonList(processDir.toString()));
   }
 
   private static List<String> names(SootClass c) {
@@ -84,16 +104,10 @@ public class HjWSTranslatorTest {
 
   @Test
   public void translatesTheProgramForEachWorkStealingPolicy() throws Exception {
-    String before = run(new URLClassLoader(new URL[] { dir.toUri().toURL() }, null));
+    String before = run(new URLClassLoader(new URL[] { dir.toUri().toURL() }, null), "Loop");
     assertEquals("sum 14" + System.lineSeparator(), before);
     for (String rt : new String[] { "w", "h", "a" }) {
-      G.reset();
-      Options.v().set_allow_phantom_refs(true);
-      Options.v().set_whole_program(true);
-      Options.v().set_no_bodies_for_excluded(true);
-      Options.v().set_prepend_classpath(true);
-      Options.v().set_soot_classpath(System.getProperty("java.class.path"));
-      Options.v().set_process_dir(Collections.singletonList(dir.toString()));
+      wholeProgram(dir);
       Options.v().setPhaseOption("cg", "all-reachable:true");
       Scene.v().addBasicClass(WORKER, SootClass.SIGNATURES);
       Scene.v().loadNecessaryClasses();
@@ -118,7 +132,73 @@ public class HjWSTranslatorTest {
       assertEquals(rt, written.getField("HJ_RUNTIME_TARGET").get(null));
       assertEquals(false, written.getField("HJ_RACE_DETECTION").get(null));
       assertEquals(false, written.getField("HJ_OVD").get(null));
-      assertEquals(before, run(written.getClassLoader()));
+      assertEquals(before, run(written.getClassLoader(), "Loop"));
+    }
+  }
+
+  /**
+   * Each call of async(), finish() or isolated() becomes a region entry, as the front end would
+   * make it, and each end() the exit of the innermost open region.
+   */
+  private static void markRegions(Body body) {
+    Map<String, Class<?>> kinds = Map.of("async", AsyncRegionExpr.class, "finish", FinishRegionExpr.class,
+        "isolated", IsolatedRegionExpr.class);
+    Deque<HjRegionStmt> open = new ArrayDeque<HjRegionStmt>();
+    for (Unit u : new ArrayList<Unit>(body.getUnits())) {
+      String name = u instanceof InvokeStmt ? ((InvokeStmt) u).getInvokeExpr().getMethodRef().getName() : "";
+      HjRegionStmt region;
+      if (name.equals("end")) {
+        region = new HjRegionStmt(new HjRegionExit((RegionEntry) open.peek().getRegionExpr()));
+        open.pop().setConnect(region);
+      } else if (kinds.containsKey(name)) {
+        HjNopRegionExpr nop = new HjNopRegionExpr(name);
+        region = new HjRegionStmt((Region) Proxy.newProxyInstance(HjWSTranslatorTest.class.getClassLoader(),
+            new Class<?>[] { kinds.get(name) }, (proxy, m, args) -> m.getName().equals("equals") ? proxy == args[0]
+                : HjNopRegionExpr.class.getMethod(m.getName(), m.getParameterTypes()).invoke(nop, args)));
+        open.push(region);
+      } else {
+        continue;
+      }
+      body.getUnits().swapWith(u, region);
+    }
+  }
+
+  /** Through cg and wjtp as the compiler registers them for w, with DCG off and on. */
+  @Test
+  public void regionsPassTheCallGraphAndAreTranslated() throws Exception {
+    Path regions = tmp.newFolder("regions").toPath();
+    Files.writeString(regions.resolve("Regions.java"), "public class Regions {\n"
+        + "  static int total;\n"
+        + "  static void async() {} static void finish() {} static void isolated() {} static void end() {}\n"
+        + "  static void holder(int k) { async(); total += k; end(); }\n"
+        + "  static void second() { holder(1000); }\n"
+        + "  public static void main(String[] args) {\n"
+        + "    finish(); async(); total += 10; end(); async(); total += 20; end(); end();\n"
+        + "    isolated(); total += 100; end();\n"
+        + "    second();\n"
+        + "    System.out.println(total);\n"
+        + "  }\n"
+        + "}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", regions.toString(),
+        regions.resolve("Regions.java").toString()));
+    for (String dcg : new String[] { "off", "on" }) {
+      wholeProgram(regions);
+      TargetedHjRuntime.setRuntime("w");
+      HjSootMain.addHjPasses();
+      Options.v().setPhaseOption("wjtp.hjdcg", dcg);
+      Scene.v().loadNecessaryClasses();
+      SootClass c = Scene.v().getSootClass("Regions");
+      for (SootMethod m : c.getMethods()) {
+        markRegions(m.retrieveActiveBody());
+      }
+      PackManager.v().getPack("cg").apply();
+      PackManager.v().getPack("wjtp").apply();
+
+      String printed = run(SootTestSupport.load(Scene.v().getApplicationClasses().toArray(new SootClass[0])), "Regions");
+      assertEquals(dcg.equals("off") ? "1130\n" : "1130\nDCG Regions: 9 steps, 3 asyncs, 1 finishes\n",
+          printed.replace(System.lineSeparator(), "\n"));
+      // second calls holder, which holds an async (until DCG drops it): the call graph's edge makes it a continuation too
+      assertTrue(dcg.equals("on") || names(c).contains("void second(hj.runtime.wst.Worker)"));
     }
   }
 

@@ -20,12 +20,14 @@ import soot.SootMethodRef;
 import soot.Transform;
 import soot.VoidType;
 import soot.hj.SootTestSupport;
+import soot.hj.HjToJimple.jimple.HjRegionStmt;
+import soot.hj.HjToJimple.jimple.HjSignalRegionExpr;
 import soot.jimple.Jimple;
 import soot.jimple.JimpleBody;
 
 public class HjPausableMethodMarkerTest {
 
-	/** A public void method of c without parameters, calling the static callee if any. */
+	/** A public void method of c without parameters, with a signal region, calling the static callee if any. */
 	private static SootMethod method(SootClass c, String name, int modifiers, SootMethodRef callee) {
 		SootMethod m = new SootMethod(name, Collections.emptyList(), VoidType.v(), Modifier.PUBLIC | modifiers);
 		c.addMethod(m);
@@ -33,6 +35,7 @@ public class HjPausableMethodMarkerTest {
 			JimpleBody body = Jimple.v().newBody(m);
 			m.setActiveBody(body);
 			body.insertIdentityStmts();
+			body.getUnits().add(new HjRegionStmt(new HjSignalRegionExpr()));
 			if (callee != null) {
 				body.getUnits().add(Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(callee)));
 			}
