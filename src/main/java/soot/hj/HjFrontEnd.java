@@ -26,8 +26,8 @@ public class HjFrontEnd {
 
     /**
      * Compiles ClassName.hj, found on the source path, for each class name into outDir, with the .hj
-     * files there of the classes they use, and gives the names of all the classes written there. A missing file or a compile error is printed with
-     * its file and line, and gives null.
+     * files there of the classes they use, and gives the names of all the classes written there. A
+     * missing file or a compile error is printed with its file and line, and gives null.
      */
     public static List<String> compile(List<String> classNames, String sourcepath, String classpath, Path outDir)
             throws IOException {
