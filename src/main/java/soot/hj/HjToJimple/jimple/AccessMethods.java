@@ -37,7 +37,7 @@ public class AccessMethods {
 	 * A private member needs an accessor from any other class, nested ones included. A protected
 	 * member needs none from its own class or any enclosing class. Otherwise the superclass chain
 	 * of the outermost class is searched, and an accessor is needed only when the declaring class
-	 * is found there in another package. Everything else needs none.
+	 * is found there and the outermost class is in another package. Everything else needs none.
 	 */
 	public boolean needsMemberAccessor(ClassMember cm, SootClass currentClass) {
 		Type targetType = cm.getDeclaringClass().getType();
@@ -57,11 +57,11 @@ public class AccessMethods {
 					return false;
 				}
 			}
+			String currentPackage = currentClass.getPackageName();
 			while (currentClass.hasSuperclass()) {
 				currentClass = currentClass.getSuperclass();
 				if (targetType.equals(currentClass.getType())) {
-					return !containerPackage.equals(currentClass
-							.getPackageName());
+					return !containerPackage.equals(currentPackage);
 				}
 			}
 		}

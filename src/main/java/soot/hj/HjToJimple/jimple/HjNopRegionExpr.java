@@ -47,7 +47,7 @@ public class HjNopRegionExpr extends HjRegionEntry implements NopRegionExpr {
 
     @Override
     public Object clone() {
-        return new HjNopRegionExpr();
+        return new HjNopRegionExpr(nopTitle, nopValue);
     }
 
     /**

@@ -242,6 +242,7 @@ public class HjWSTranslator extends SceneTransformer {
     while (methodIter.hasNext()) {
       SootMethod method = methodIter.next();
       SootClass sc = method.getDeclaringClass();
+      list.clear();
       //Collect all interfaces and abstract classes leading to this SootClass
       collectInterfacesAndAbstract(sc, list);
       Iterator<SootClass> classIter = list.iterator();

@@ -54,13 +54,13 @@ public class Point_c extends HjObject_c implements Point {
 	}
 
 	/**
-	 * Expects indexList to be set. The local box, if present, comes before the index boxes.
+	 * The local box, if present, comes before the index boxes.
 	 */
 	public List getUseBoxes() {
 		ArrayList useBoxesList = new ArrayList();
 		if (this.getLocalValueBox() != null)
 			useBoxesList.add(this.getLocalValueBox());
-		useBoxesList.addAll(this.indexList);
+		useBoxesList.addAll(this.getIndexBoxes());
 		return useBoxesList;
 	}
 
@@ -69,7 +69,7 @@ public class Point_c extends HjObject_c implements Point {
 	 */
 	public List<Value> getIndexList() {
 		ArrayList indexValueList = new ArrayList();
-		for (Iterator<HjValueBox> indexBoxIter = this.indexList.iterator(); indexBoxIter.hasNext();) {
+		for (Iterator<HjValueBox> indexBoxIter = this.getIndexBoxes().iterator(); indexBoxIter.hasNext();) {
 			indexValueList.add(indexBoxIter.next().getValue());
 		}
 		return indexValueList;
@@ -84,8 +84,12 @@ public class Point_c extends HjObject_c implements Point {
 			this.indexList = new ArrayList<>();
 		else
 			this.indexList.clear();
-		for (Iterator<Value> indexIter = indexList.iterator(); indexIter.hasNext();)
-			this.indexList.add(new HjValueBox(indexIter.next()));
+		this.isPrimitiveIndex = true;
+		for (Iterator<Value> indexIter = indexList.iterator(); indexIter.hasNext();) {
+			Value index = indexIter.next();
+			this.isPrimitiveIndex &= SootType.v().isPrimitive(index.getType());
+			this.indexList.add(new HjValueBox(index));
+		}
 	}
 
 	public List<HjValueBox> getIndexBoxes() {

@@ -87,7 +87,11 @@ public class RSTNode_c implements RSTNode {
 		super();
 		this.labelStmt = labelStmt;
 		this.labelMethod = labelMethod;
+		this.parent = parent;
 		this.subNodes = new ArrayList<RSTNode>();
+		if (labelStmt instanceof RegionStmt) {
+			((RegionStmt) labelStmt).setRSTNode(this);
+		}
 		parent.addSubNode(this);
 	}
 

@@ -74,4 +74,21 @@ public class AccessMethodsTest {
 		Object instance = loader.loadClass("A").getConstructor().newInstance();
 		assertEquals(40, loader.loadClass("B").getMethod("run", loader.loadClass("A")).invoke(null, instance));
 	}
+
+	/** q.B extends p.A; B's nested class reads A's protected field of a B through an accessor. */
+	@Test
+	public void protectedMembersFromANestedClassOfASubclassInAnotherPackageGoThroughAccessors() {
+		SootTestSupport.reset();
+		SootClass a = SootTestSupport.newClass("p.A");
+		SootField f = new SootField("f", IntType.v(), Modifier.PROTECTED);
+		a.addField(f);
+		SootClass b = SootTestSupport.newClass("q.B");
+		b.setSuperclass(a);
+		SootClass inner = SootTestSupport.newClass("q.B$Inner");
+		inner.setOuterClass(b);
+		Local base = Jimple.v().newLocal("base", b.getType());
+		AssignStmt read = Jimple.v().newAssignStmt(Jimple.v().newLocal("x", IntType.v()), Jimple.v().newInstanceFieldRef(base, f.makeRef()));
+		AccessMethods.v().checkAssign(inner, read);
+		assertTrue(read.getRightOp() instanceof StaticInvokeExpr);
+	}
 }

@@ -14,14 +14,18 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 
+import soot.Body;
 import soot.IntType;
 import soot.Local;
 import soot.Modifier;
 import soot.Unit;
+import soot.ValueBox;
 import soot.VoidType;
 import soot.hj.SootTestSupport;
 import soot.hj.HjToJimple.jimple.utils.RSTNodeMap;
+import soot.hj.HjToJimple.util.Point_c;
 import soot.hj.HjToJimple.util.RSTNode;
+import soot.hj.HjToJimple.util.RSTNode_c;
 import soot.jimple.IntConstant;
 import soot.jimple.Jimple;
 import soot.jimple.JimpleBody;
@@ -85,5 +89,27 @@ public class HjRSTTranslatorTest {
 		assertTrue(next.getRSTNode().collectDefs(body).isEmpty());
 		assertNull(next.getRSTNode().collectEarlyUses(body));
 		assertNull(RSTNodeMap.getRstNode(body.getMethod()).collectDefs(body));
+	}
+
+	/** A node made with its statement, method and parent is linked to both, as the other nodes are. */
+	@Test
+	public void aNodeWithStatementMethodAndParentIsLinkedToBoth() {
+		RSTNode root = RSTNodeMap.getRstNode(body.getMethod());
+		RSTNode node = new RSTNode_c(after, body.getMethod(), root);
+		assertSame(root, node.getParent());
+		assertSame(node, after.getRSTNode());
+	}
+
+	@Test
+	public void aPointHeldInALocalUsesTheLocal() {
+		List<?> uses = new Point_c(a).getUseBoxes();
+		assertEquals(1, uses.size());
+		assertSame(a, ((ValueBox) uses.get(0)).getValue());
+	}
+
+	@Test
+	public void aClonedBodyKeepsTheTitleAndValueOfItsNops() {
+		List<String> copy = ((Body) body.clone()).getUnits().stream().map(Object::toString).collect(Collectors.toList());
+		assertTrue(copy.toString(), copy.contains("Nop outer ") && copy.contains("Nop d"));
 	}
 }

@@ -3,6 +3,7 @@ package soot.hj.HjToJimple.jimple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -248,5 +250,27 @@ public class HjWSTranslatorTest {
     translator.refineNoContMethods(new HashSet<SootMethod>(Collections.singleton(dGo.getMethod())), contMethodMap);
     assertEquals("[@parameter0: hj.runtime.wst.Worker, @parameter1: int]",
         d.getMethod("void go(hj.runtime.wst.Worker,int)").getActiveBody().getParameterRefs().toString());
+  }
+
+  /** I declares go(int) and run(int); C implements I and E does not; C's go and then E's run are continuations. */
+  @Test
+  public void collectAbstractContsLeavesTheInterfacesOfOtherClassesAlone() {
+    SootTestSupport.reset(WORKER);
+    SootClass i = SootTestSupport.newClass("I");
+    i.setModifiers(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT);
+    List<Type> intParam = Collections.singletonList(IntType.v());
+    i.addMethod(new SootMethod("go", intParam, VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
+    i.addMethod(new SootMethod("run", intParam, VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
+    SootClass c = SootTestSupport.newClass("C");
+    c.addInterface(i);
+    HashMap<SootMethod, HabAttrBox> contMethodMap = new LinkedHashMap<SootMethod, HabAttrBox>();
+    contMethodMap.put(SootTestSupport.newMethod(c, "go", intParam, VoidType.v(), Modifier.PUBLIC).getMethod(), new HabAttrBox());
+    contMethodMap.put(SootTestSupport.newMethod(SootTestSupport.newClass("E"), "run", intParam, VoidType.v(), Modifier.PUBLIC)
+        .getMethod(), new HabAttrBox());
+
+    HjWSTranslator.v().collectAbstractConts(contMethodMap);
+
+    assertNotNull(i.getMethodUnsafe("void go(hj.runtime.wst.Worker,int)"));
+    assertNull(i.getMethodUnsafe("void run(hj.runtime.wst.Worker,int)"));
   }
 }

@@ -2,7 +2,9 @@ package soot.hj.HjToJimple.jl5.generics;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import polyglot.ext.hj.types.HjArrayViewType;
 import polyglot.ext.jl5.types.AnySubType;
@@ -25,6 +27,8 @@ import soot.hj.tagkit.MethodSignatureTag;
 
 public class PolyglotTypeToLightType {
 
+    /** The type variables whose bounds are being converted, by name, so a bound that names its own variable ends there. */
+    private static final Set<String> boundsInProgress = new HashSet<String>();
    
     /**
      * Builds the class signature tag from a class signature attribute.
@@ -78,7 +82,15 @@ public class PolyglotTypeToLightType {
     private static TypeSignature convertToTypeSig(Type pType){
 	if (pType instanceof TypeVariable) {
 	    TypeVariable tv = (TypeVariable) pType;
-	    return new TypeVariableSignature(tv.name().toString(), convertListToTypeSig(tv.bounds()));
+	    String name = tv.name().toString();
+	    if (!boundsInProgress.add(name)) {
+		return new TypeVariableSignature(name);
+	    }
+	    try {
+		return new TypeVariableSignature(name, convertListToTypeSig(tv.bounds()));
+	    } finally {
+		boundsInProgress.remove(name);
+	    }
 	}
 	if (pType instanceof ClassType) {
 	    ClassType ct = (ClassType) pType;

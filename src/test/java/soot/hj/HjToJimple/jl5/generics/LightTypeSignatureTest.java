@@ -132,6 +132,24 @@ public class LightTypeSignatureTest {
 				loaded.getMethod("m", int[].class, Number.class).toGenericString());
 	}
 
+	/** class S<T extends Comparable<T>>, its variable's bound read from the variable itself */
+	@Test
+	public void aBoundThatNamesItsOwnVariableIsConverted() {
+		Var self = new Var("T") {
+			public List<Type> bounds() {
+				return Collections.singletonList(generic("java.lang.Comparable", this));
+			}
+		};
+		ClassSignatureAttribute attribute = new ClassSignatureAttribute() {
+			public List<Type> getTypeVariablesTypes() { return Collections.singletonList(self); }
+			public List<List<Type>> getBoundsTypes() { return Collections.emptyList(); }
+			public Type getSuperType() { return types.Object(); }
+			public List<Type> getInterfacesTypes() { return Collections.emptyList(); }
+		};
+		assertEquals("<T:Ljava/lang/Comparable<TT;>;>Ljava/lang/Object;",
+				PolyglotTypeToLightType.convertSignature(attribute).getSignature());
+	}
+
 	@Test
 	public void sootSignaturesAndSubstitution() {
 		SootTestSupport.reset("java.lang.Runnable");
