@@ -35,14 +35,7 @@ public class Point_c extends HjObject_c implements Point {
 	 * index type is primitive, so an empty list counts as primitive.
 	 */
 	public Point_c(List<Value> indexList) {
-		this.indexList = new ArrayList<>();
-		this.isPrimitiveIndex = true;
-		for (Iterator<Value> indexIter = indexList.iterator(); indexIter.hasNext();) {
-			Value index = indexIter.next();
-			Type t = index.getType(); // mark down the index type is primitive or not.
-			this.isPrimitiveIndex &= SootType.v().isPrimitive(t);
-			this.indexList.add(new HjValueBox(index));
-		}
+		setIndexList(indexList);
 	}
 
 	public Local getPointLocal() {

@@ -216,16 +216,24 @@ public class HjWSTranslatorTest {
     }
   }
 
-  /** I declares go(int); C and D implement it, and C's go is a continuation method. */
-  @Test
-  public void collectAbstractContsAddsTheWorkerFirstVariantToTheInterface() {
+  /** A new Soot with an interface I that declares a void method of an int by each name, and a class C implementing I. */
+  private static SootClass interfaceOfC(String... names) {
     SootTestSupport.reset(WORKER);
     SootClass i = SootTestSupport.newClass("I");
     i.setModifiers(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT);
+    for (String name : names) {
+      i.addMethod(new SootMethod(name, Collections.singletonList(IntType.v()), VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
+    }
+    SootTestSupport.newClass("C").addInterface(i);
+    return i;
+  }
+
+  /** I declares go(int); C and D implement it, and C's go is a continuation method. */
+  @Test
+  public void collectAbstractContsAddsTheWorkerFirstVariantToTheInterface() {
+    SootClass i = interfaceOfC("go");
+    SootClass c = Scene.v().getSootClass("C");
     List<Type> intParam = Collections.singletonList(IntType.v());
-    i.addMethod(new SootMethod("go", intParam, VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
-    SootClass c = SootTestSupport.newClass("C");
-    c.addInterface(i);
     SootMethod go = SootTestSupport.newMethod(c, "go", intParam, VoidType.v(), Modifier.PUBLIC).getMethod();
     HashMap<SootMethod, HabAttrBox> contMethodMap = new HashMap<SootMethod, HabAttrBox>();
     contMethodMap.put(go, new HabAttrBox());
@@ -255,14 +263,9 @@ public class HjWSTranslatorTest {
   /** I declares go(int) and run(int); C implements I and E does not; C's go and then E's run are continuations. */
   @Test
   public void collectAbstractContsLeavesTheInterfacesOfOtherClassesAlone() {
-    SootTestSupport.reset(WORKER);
-    SootClass i = SootTestSupport.newClass("I");
-    i.setModifiers(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT);
+    SootClass i = interfaceOfC("go", "run");
+    SootClass c = Scene.v().getSootClass("C");
     List<Type> intParam = Collections.singletonList(IntType.v());
-    i.addMethod(new SootMethod("go", intParam, VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
-    i.addMethod(new SootMethod("run", intParam, VoidType.v(), Modifier.PUBLIC | Modifier.ABSTRACT));
-    SootClass c = SootTestSupport.newClass("C");
-    c.addInterface(i);
     HashMap<SootMethod, HabAttrBox> contMethodMap = new LinkedHashMap<SootMethod, HabAttrBox>();
     contMethodMap.put(SootTestSupport.newMethod(c, "go", intParam, VoidType.v(), Modifier.PUBLIC).getMethod(), new HabAttrBox());
     contMethodMap.put(SootTestSupport.newMethod(SootTestSupport.newClass("E"), "run", intParam, VoidType.v(), Modifier.PUBLIC)
