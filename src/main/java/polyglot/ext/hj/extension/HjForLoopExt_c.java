@@ -7,7 +7,6 @@ import polyglot.ast.Block;
 import polyglot.ast.Call;
 import polyglot.ast.Cast;
 import polyglot.ast.FlagsNode;
-import polyglot.ast.For;
 import polyglot.ast.ForInit;
 import polyglot.ast.ForUpdate;
 import polyglot.ast.Local;
@@ -72,7 +71,7 @@ public class HjForLoopExt_c extends HjExt_c {
 			Types.ref(ts.Iterator()), Name.make(itName));
 		itDecl = itDecl.localDef(itDeclDef);
 
-		List<ForInit> forInit = Collections.singletonList((ForInit) itDecl);
+		List<ForInit> forInit = Collections.singletonList(itDecl);
 
 		Local itLocal = nf.Local(pos, nf.Id(pos, itName));
 		itLocal = (Local) itLocal.type(ts.Iterator());
@@ -82,9 +81,9 @@ public class HjForLoopExt_c extends HjExt_c {
 		bound = (Call) bound.type(ts.Boolean());
 		try {
 		    // Find Iterator.hasNext() to get the instance
-		    MethodInstance miItCall = ts.findMethod(ts.Iterator(), ts.MethodMatcher(ts.Iterator(), Name.make("hasNext"),
+		    MethodInstance miHasNext = ts.findMethod(ts.Iterator(), ts.MethodMatcher(ts.Iterator(), Name.make("hasNext"),
 					    Collections.EMPTY_LIST, null));
-		    bound = bound.methodInstance(miItCall);
+		    bound = bound.methodInstance(miHasNext);
 		} catch (SemanticException e) {
 		    throw new InternalCompilerError(e);
 		}
@@ -105,9 +104,9 @@ public class HjForLoopExt_c extends HjExt_c {
 		nextCall = (Call) nextCall.type(ts.Object());
 		try {
 		    // Find Iterator.next() to get the instance
-		    MethodInstance miItCall = ts.findMethod(ts.Iterator(), ts.MethodMatcher(ts.Iterator(), Name.make("next"),
+		    MethodInstance miNext = ts.findMethod(ts.Iterator(), ts.MethodMatcher(ts.Iterator(), Name.make("next"),
 					    Collections.EMPTY_LIST, null));
-		    nextCall = nextCall.methodInstance(miItCall);
+		    nextCall = nextCall.methodInstance(miNext);
 		} catch (SemanticException e) {
 		    throw new InternalCompilerError(e);
 		}
@@ -127,8 +126,7 @@ public class HjForLoopExt_c extends HjExt_c {
 		Block bodyBlock = (Block) body;
 		body = bodyBlock.prepend(indVarDecl);
 
-		For newFor = nf.For(pos, forInit, bound, forUpdate, body);
-		return newFor;
+		return nf.For(pos, forInit, bound, forUpdate, body);
 	    }
 	} catch (SemanticException e1) {
 	    e1.printStackTrace();

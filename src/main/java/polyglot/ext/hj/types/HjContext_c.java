@@ -209,8 +209,7 @@ public class HjContext_c extends JL5Context_c implements HjContext {
 	@Override
 	public HjContext pushIsolatedBlock() {
 		// Unlike pushWhenBlock, no hj kind is set, so this is a plain block context.
-		HjContext c = (HjContext) super.pushBlock();
-		return c;
+		return (HjContext) super.pushBlock();
 	}
 
 	@Override

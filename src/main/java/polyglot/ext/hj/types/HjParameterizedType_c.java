@@ -34,8 +34,7 @@ public class HjParameterizedType_c extends ParameterizedType_c implements HjPara
 		HjClassType result = this;
 		HjClassType next = (HjClassType) result.superClass();
 		while (next != null) {
-			boolean value = xt.typeEquals(hjLangObj, result, null);
-			if (value) {
+			if (xt.typeEquals(hjLangObj, result, null)) {
 				return hjLangObj;
 			}
 			result = next;

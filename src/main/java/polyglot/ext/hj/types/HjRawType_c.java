@@ -29,8 +29,7 @@ public class HjRawType_c extends RawType_c implements HjRawType {
 		HjClassType result = this;
 		HjClassType next = (HjClassType) result.superClass();
 		while (next != null) {
-			boolean value = xt.typeEquals(hjLangObj, result, null);
-			if (value) {
+			if (xt.typeEquals(hjLangObj, result, null)) {
 				return hjLangObj;
 			}
 			result = next;

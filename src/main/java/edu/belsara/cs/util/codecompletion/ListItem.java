@@ -70,7 +70,7 @@ public class ListItem
     if(isTemplate(ItemType)) {
     	try{
     		returnVal.add(Data.get(2));
-    	} catch(Exception tem) {
+    	} catch(Exception ignored) {
     	}
     	return returnVal;
     }

@@ -12,21 +12,21 @@ import java.util.Vector;
 public class PrefixTree<T>
 {
  /*
-  * Inner Class prefixTreeNode
+  * Inner Class PrefixTreeNode
   */
 
- private class PefixTreeNode<T>
+ private class PrefixTreeNode<T>
  {
   public char myChar;
   /**
    * The data field is meaningful only where this flag is set.
    */
   public boolean word;  // true if a word ends at this node
-  public PefixTreeNode<T> child;
-  public PefixTreeNode<T> next;
+  public PrefixTreeNode<T> child;
+  public PrefixTreeNode<T> next;
   public T data;
 
-  public PefixTreeNode( final char value )
+  public PrefixTreeNode( final char value )
   {
     myChar = value;
     word = false;
@@ -37,7 +37,7 @@ public class PrefixTree<T>
  }//end inner class
 
     /* Data Members */
- private PefixTreeNode<T> root = new PefixTreeNode<T>('$');
+ private PrefixTreeNode<T> root = new PrefixTreeNode<T>('$');
  private int size = 0;  //number of words added
  /**
   * Sizes the char buffers used to rebuild keys. No stored path is longer than this.
@@ -60,7 +60,7 @@ public class PrefixTree<T>
   * Siblings are sorted by char, so the scan can stop at the first char greater than the one
   * sought.
   */
- private boolean containsKeyHelper( PrefixTree<T>.PefixTreeNode<T> root, final String word, final int depth )
+ private boolean containsKeyHelper( PrefixTreeNode<T> root, final String word, final int depth )
  {
     //we are at the end of the depth first search
   if( depth == word.length() )
@@ -71,15 +71,13 @@ public class PrefixTree<T>
   final char c = word.charAt( depth );
 
 
-  PefixTreeNode<T> last = null;
-  PefixTreeNode<T> next = root.child;
+  PrefixTreeNode<T> next = root.child;
 
         // iterate through linked list of siblings
   while( next != null )
   {
     if ( next.myChar < c )
     {
-     last = next;
      next = next.next;
     }
     else if( next.myChar == c )
@@ -104,7 +102,7 @@ public class PrefixTree<T>
     return false;
 
 
-  PrefixTree<T>.PefixTreeNode<T> node = addHelper( root, word, 0 );
+  PrefixTreeNode<T> node = addHelper( root, word, 0 );
 
   if (node != null)
   {
@@ -124,7 +122,7 @@ public class PrefixTree<T>
   * it is inserted in sorted position and the rest of the word becomes a single chain. Example:
   * with "car" stored, adding "cat" inserts 't' after 'r' under "ca".
   */
- private PrefixTree<T>.PefixTreeNode<T> addHelper( PrefixTree<T>.PefixTreeNode<T> root, final String word, final int depth )
+ private PrefixTreeNode<T> addHelper( PrefixTreeNode<T> root, final String word, final int depth )
  {
     //we are at the end of the depth first search
   if( depth == word.length() )
@@ -135,8 +133,8 @@ public class PrefixTree<T>
 
   final char c = word.charAt( depth );
 
-  PefixTreeNode<T> last = null;
-  PefixTreeNode<T> next = root.child;
+  PrefixTreeNode<T> last = null;
+  PrefixTreeNode<T> next = root.child;
 
   // iterate through linked list of siblings
   while( next != null )
@@ -153,7 +151,7 @@ public class PrefixTree<T>
 
     // no matches were found, must add node
 
-  PefixTreeNode<T> node = new PefixTreeNode<T>(c);
+  PrefixTreeNode<T> node = new PrefixTreeNode<T>(c);
   // A null last means c sorts before every existing child, so it becomes the head of the list.
   if( last == null )
   {
@@ -168,7 +166,7 @@ public class PrefixTree<T>
 
   for( int i = depth + 1 ; i < word.length() ; ++i )
   {
-   node.child = new PefixTreeNode<T>( word.charAt( i ) );
+   node.child = new PrefixTreeNode<T>( word.charAt( i ) );
    node = node.child;
   }
 
@@ -183,7 +181,7 @@ public class PrefixTree<T>
   return getHelper( root, word, 0 );
  }
 
- private T getHelper( PrefixTree<T>.PefixTreeNode<T> root, final String word, final int depth )
+ private T getHelper( PrefixTreeNode<T> root, final String word, final int depth )
  {
     //we are at the end of the depth first search
   if( depth == word.length() )
@@ -194,7 +192,7 @@ public class PrefixTree<T>
   final char c = word.charAt( depth );
 
 
-  PefixTreeNode<T> next = root.child;
+  PrefixTreeNode<T> next = root.child;
 
   while( next != null )
   {
@@ -220,9 +218,9 @@ public class PrefixTree<T>
   * Depth-first walk in sibling order. Keys come out sorted by char, and each word appears before
   * the longer words that extend it.
   */
- private void getKeysVectorHelper(final PefixTreeNode root, final Vector<String> returnVec, final char[] ancestors, final int depth)
+ private void getKeysVectorHelper(final PrefixTreeNode root, final Vector<String> returnVec, final char[] ancestors, final int depth)
  {
-   for( PefixTreeNode n = root.child ; n != null ; n = n.next)
+   for( PrefixTreeNode n = root.child ; n != null ; n = n.next)
    {
      // Overwriting this slot is enough, because only the first depth+1 chars are read.
      ancestors[depth] = n.myChar;
@@ -242,7 +240,7 @@ public class PrefixTree<T>
    return suggestHelper(root,prefix,0);
  }
 
- private Vector<String> suggestHelper(final PefixTreeNode root, final String word, final int depth)
+ private Vector<String> suggestHelper(final PrefixTreeNode root, final String word, final int depth)
  {
    if(depth == word.length())
    {
@@ -256,7 +254,7 @@ public class PrefixTree<T>
    }
 
   final char c = word.charAt( depth );
-  PefixTreeNode next = root.child;
+  PrefixTreeNode next = root.child;
 
   // iterate through linked list of siblings
   while( next != null )
