@@ -89,9 +89,7 @@ public class HjUtil {
 	 */
 	public static Iterator<SootMethod> snapMethodIter(SootClass sc) {
 		sc.checkLevel(SootClass.SIGNATURES);
-		List<SootMethod> src = sc.getMethods();
-		List<SootMethod> methods = new ArrayList<SootMethod>(src.size());
-		methods.addAll(sc.getMethods());
+		List<SootMethod> methods = new ArrayList<SootMethod>(sc.getMethods());
 		return methods.iterator();
 	}
 	

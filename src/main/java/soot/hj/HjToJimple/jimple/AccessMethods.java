@@ -148,8 +148,7 @@ public InvokeExpr checkMethodCall(SootClass currentClass, Stmt stmt) {
 				paramList.add(iinvokeExpr.getBase());
 			}
 			paramList.addAll(invokeExpr.getArgs());
-			InvokeExpr staticInvoke = Jimple.v().newStaticInvokeExpr(accessMethod.makeRef(), paramList);
-			return staticInvoke;
+			return Jimple.v().newStaticInvokeExpr(accessMethod.makeRef(), paramList);
 		}
 
 	}
@@ -185,8 +184,7 @@ public InvokeExpr checkFieldRefs(SootClass currentClass, Stmt stmt) {
 					assert(stmt instanceof AssignStmt);
 					paramList.add(((AssignStmt)stmt).getRightOp());		
 				}
-				InvokeExpr staticInvoke = Jimple.v().newStaticInvokeExpr(accessMethod.makeRef(), paramList);
-				return staticInvoke;
+				return Jimple.v().newStaticInvokeExpr(accessMethod.makeRef(), paramList);
 
 			}
 

@@ -42,15 +42,13 @@ public class AccessMethodsGenerator {
 	 */
 	public static SootMethod addGetFieldAccessMeth(SootClass conClass, Field field) {
 		SootField sf = conClass.getField(field.name().toString(), SootType.v().getSootType(field.fieldInstance().type()));
-		SootMethod meth = addGetFieldAccessMeth(sf);
-		return meth;
+		return addGetFieldAccessMeth(sf);
 	}
 
 	public static SootMethod addSetFieldAccessMeth(SootClass conClass, Field field) {
 		SootField sf = Scene.v().makeFieldRef(conClass, field.name().toString(),
 				SootType.v().getSootType(field.fieldInstance().type()), field.fieldInstance().flags().isStatic()).resolve();
-		SootMethod meth = addSetFieldAccessMeth(sf);
-		return meth;
+		return addSetFieldAccessMeth(sf);
 	}
 
 	public static SootMethod addSetFieldAccessMeth(SootField field) {
@@ -95,9 +93,7 @@ public class AccessMethodsGenerator {
 			paramTypes.add(fieldType); // add rvalue to param list for setters
 		}
 
-		Type returnType = fieldType;
-
-		SootMethod meth = createMethodAccessor(paramTypes, returnType);
+		SootMethod meth = createMethodAccessor(paramTypes, fieldType);
 
 		MethodSource accessorMth = null;
 		if (isSetter) {
@@ -173,8 +169,7 @@ public class AccessMethodsGenerator {
 	public static MethodSource createMethodSource(Type fieldType, String fieldName, boolean isStatic,
 			SootClass classToInvoke) {
 		// Always builds a field-read source, never a setter.
-		MethodSource src = new PrivateFieldAccMethodSource(fieldType, fieldName, isStatic, classToInvoke);
-		return src;
+		return new PrivateFieldAccMethodSource(fieldType, fieldName, isStatic, classToInvoke);
 	}
 
 	/** handles making access methods for async functions because inner classes + non final locals */
@@ -192,9 +187,7 @@ public class AccessMethodsGenerator {
 		} else if (memberToAccess instanceof Call) {
 			Call methToAccess = (Call) memberToAccess;
 			SootClass containerSootClass = ((RefType)SootType.v().getSootType(methToAccess.methodInstance().container())).getSootClass();
-			SootClass accessorSootClass = containerSootClass;
-
-			meth = addMethodAccessMeth(containerSootClass, accessorSootClass, methToAccess);
+			meth = addMethodAccessMeth(containerSootClass, containerSootClass, methToAccess);
 		} else {
 			throw new RuntimeException("trying to access unhandled member type: "+memberToAccess);
 		}

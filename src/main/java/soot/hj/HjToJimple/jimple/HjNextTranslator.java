@@ -53,7 +53,6 @@ public class HjNextTranslator extends BodyTransformer {
 
     @Override
     protected void internalTransform(Body b, String phaseName, Map opts) {
-        b.getMethod();
         hjNextTransform(b, phaseName, opts);
     }
 
@@ -69,8 +68,6 @@ public class HjNextTranslator extends BodyTransformer {
         ArrayList<Trap> rtTraps = new ArrayList<Trap>();
 
         LocalGenerator lg = SootFactory.v().getLocalGenerator(body);
-
-        RegionStmt currentAsyncStmt = null;
 
         Stmt stmt;
         // The scan only collects new statements and never edits the unit chain, so the chain is
@@ -125,9 +122,9 @@ public class HjNextTranslator extends BodyTransformer {
         NewExpr newExpr = Jimple.v().newNewExpr(RefType.v("java.lang.StringBuilder"));
         stmt = Jimple.v().newAssignStmt(local, newExpr);
         rtStmts.add(stmt);
-        SootClass classToInvoke1 = Scene.v().getSootClass("java.lang.StringBuilder");
-        SootMethodRef methodToInvoke1 = Scene.v().makeMethodRef(classToInvoke1, "<init>", Collections.EMPTY_LIST, VoidType.v(), false);
-        SpecialInvokeExpr invoke = Jimple.v().newSpecialInvokeExpr(local, methodToInvoke1);
+        SootClass stringBuilderClass = Scene.v().getSootClass("java.lang.StringBuilder");
+        SootMethodRef initMethodRef = Scene.v().makeMethodRef(stringBuilderClass, "<init>", Collections.EMPTY_LIST, VoidType.v(), false);
+        SpecialInvokeExpr invoke = Jimple.v().newSpecialInvokeExpr(local, initMethodRef);
         stmt = Jimple.v().newInvokeStmt(invoke);
         rtStmts.add(stmt);
         return local;
@@ -202,9 +199,9 @@ public class HjNextTranslator extends BodyTransformer {
             BinopExpr binExpr = Jimple.v().newAddExpr(loopIterLocal, IntConstant.v(-1));
             assignStmt = Jimple.v().newAssignStmt(loopIterLocal, binExpr);
             //target of the goto that ends the single
-            Stmt iterIncLabel = assignStmt;
+            Stmt iterDecLabel = assignStmt;
             // When the body completes normally it jumps over the handler to the decrement.
-            Stmt gotoStmt = Jimple.v().newGotoStmt(iterIncLabel);
+            Stmt gotoStmt = Jimple.v().newGotoStmt(iterDecLabel);
             succRTStmts.add(gotoStmt);
             //this statement thus becomes the finish label for the single...
             Stmt singleFinishLabel = gotoStmt;
@@ -237,8 +234,8 @@ public class HjNextTranslator extends BodyTransformer {
             ThrowStmt throwStmt = Jimple.v().newThrowStmt(errorLocal);
             succRTStmts.add(throwStmt);
 
-            //now add in the iterIncLabel statement, already constructed
-            succRTStmts.add(iterIncLabel);
+            //now add in the iterDecLabel statement, already constructed
+            succRTStmts.add(iterDecLabel);
 
             //now add in the goto to the beginning of this process.
             gotoStmt = Jimple.v().newGotoStmt(loopEntryLabel);

@@ -34,8 +34,8 @@ public class HjRegionStmt extends JInvokeStmt implements RegionStmt {
 		return (Region) getInvokeExprBox().getValue();
 	}
 
-	public void setConnect(RegionStmt liksSt) {
-		connect = liksSt;
+	public void setConnect(RegionStmt connectStmt) {
+		connect = connectStmt;
 	}
 
 	public Stmt getConnect() {

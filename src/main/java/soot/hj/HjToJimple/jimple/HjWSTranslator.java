@@ -318,17 +318,17 @@ public class HjWSTranslator extends SceneTransformer {
       ArrayList<Type> typeList = new ArrayList<Type>();
       typeList.add(HabRTClassBuilder.v().habHFWorker.getType());
       typeList.addAll(method.getParameterTypes());
-      boolean reset = false;
+      boolean declaredByInterface = false;
       Iterator<SootClass> interfaceIter = declClass.getInterfaces().iterator();
       while (interfaceIter.hasNext()) {
         SootClass interfaceClass = interfaceIter.next();
         if (interfaceClass.declaresMethod(method.getName(), typeList, method.getReturnType())) {
           createFakeMethod(declClass, typeList, method);
-          reset = true;
+          declaredByInterface = true;
           break;
         }
       }
-      if (reset) {
+      if (declaredByInterface) {
         continue;
       }
       typeList = new ArrayList<Type>();

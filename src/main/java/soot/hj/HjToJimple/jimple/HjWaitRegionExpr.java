@@ -29,8 +29,7 @@ public class HjWaitRegionExpr extends HjRegionEntry implements WaitRegionExpr {
   @Override
   public List getUseBoxes() {
     // A fresh empty list on each call, so no used values are reported.
-    ArrayList useBoxesList = new ArrayList();
-    return useBoxesList;
+    return new ArrayList();
   }
 
   /* (non-Javadoc)

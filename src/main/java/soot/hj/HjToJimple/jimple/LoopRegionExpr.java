@@ -31,7 +31,7 @@ public interface LoopRegionExpr extends RegionEntry {
 
   public Stmt getLoopEntry();
 
-  public void setLoopEntry(Stmt ws);
+  public void setLoopEntry(Stmt loopEntry);
 
   public List<Stmt> getLoopExits();
 

@@ -82,11 +82,11 @@ public class PhaserBuilder {
    */
   public AssignStmt pm2rm(Local implRegModeList, Local langRegModeList) {
     List<Local> params = Collections.singletonList(langRegModeList);
-    StaticInvokeExpr virtualInvoke = Jimple.v().newStaticInvokeExpr(
+    StaticInvokeExpr pm2rmInvoke = Jimple.v().newStaticInvokeExpr(
             convertRegModeLangToImplMth.makeRef(),
             params);
     return Jimple.v().newAssignStmt(implRegModeList, 
-                    virtualInvoke);
+                    pm2rmInvoke);
   }
 
   /**

@@ -18,7 +18,7 @@ public interface RegionStmt extends InvokeStmt {
 
   public Region getRegionExpr();
 
-  public void setConnect(RegionStmt liksSt);
+  public void setConnect(RegionStmt connectStmt);
 
   public Stmt getConnect();
 

@@ -14,7 +14,7 @@ import soot.jimple.Jimple;
 
 public class Point_c extends HjObject_c implements Point {
 	/** Dynamic point index boxes. */
-	protected List<HjValueBox> indexList;
+	protected List<HjValueBox> indexBoxes;
 
 	private boolean isPrimitiveIndex;
 
@@ -73,21 +73,21 @@ public class Point_c extends HjObject_c implements Point {
 	 * refilled too.
 	 */
 	public void setIndexList(List<Value> indexList) {
-		if (this.indexList == null)
-			this.indexList = new ArrayList<>();
+		if (this.indexBoxes == null)
+			this.indexBoxes = new ArrayList<>();
 		else
-			this.indexList.clear();
+			this.indexBoxes.clear();
 		this.isPrimitiveIndex = true;
 		for (Iterator<Value> indexIter = indexList.iterator(); indexIter.hasNext();) {
 			Value index = indexIter.next();
 			this.isPrimitiveIndex &= SootType.v().isPrimitive(index.getType());
-			this.indexList.add(new HjValueBox(index));
+			this.indexBoxes.add(new HjValueBox(index));
 		}
 	}
 
 	public List<HjValueBox> getIndexBoxes() {
-		if (this.indexList != null)
-			return this.indexList;
+		if (this.indexBoxes != null)
+			return this.indexBoxes;
 		else
 			return Collections.emptyList();
 	}
@@ -96,7 +96,7 @@ public class Point_c extends HjObject_c implements Point {
 	 * Stores the caller's list itself, and changes made through either side are seen by both.
 	 */
 	public void setIndexBoxes(List<HjValueBox> indexBoxList) {
-		this.indexList = indexBoxList;
+		this.indexBoxes = indexBoxList;
 	}
 
 	/**
@@ -113,22 +113,22 @@ public class Point_c extends HjObject_c implements Point {
 	 * With indices the text has no "Point:" prefix, e.g. " i j ".
 	 */
 	public String toString() {
-		if (this.indexList == null)
+		if (this.indexBoxes == null)
 			return "Point: " + this.getPointLocal();
 		else {
 			String str = " ";
-			for (Iterator<HjValueBox> indexIter = this.indexList.iterator(); indexIter.hasNext();)
+			for (Iterator<HjValueBox> indexIter = this.indexBoxes.iterator(); indexIter.hasNext();)
 				str += indexIter.next().getValue() + " ";
 			return str;
 		}
 	}
 
 	public void toString(UnitPrinter up) {
-		if (this.indexList == null)
+		if (this.indexBoxes == null)
 			up.literal("Point: " + this.getPointLocal());
 		else {
 			String str = " ";
-			for (Iterator<HjValueBox> indexIter = this.indexList.iterator(); indexIter.hasNext();)
+			for (Iterator<HjValueBox> indexIter = this.indexBoxes.iterator(); indexIter.hasNext();)
 				str += indexIter.next().getValue() + " ";
 			up.literal(str);
 		}
@@ -174,6 +174,6 @@ public class Point_c extends HjObject_c implements Point {
 	 */
 	@Override
 	public int getRank() {
-		return this.indexList.size();
+		return this.indexBoxes.size();
 	}
 }

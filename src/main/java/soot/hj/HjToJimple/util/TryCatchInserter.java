@@ -71,20 +71,20 @@ public class TryCatchInserter {
 	}
 
 	/**
-	 * Resulting layout: noop1, start..end, noop2, goto endNoop, then for each catch block its
-	 * handler nop, its units and a goto endNoop, and finally endNoop. Every trap spans noop1 to
-	 * noop2 and jumps to its own block's nop.
+	 * Resulting layout: tryBeginNop, start..end, tryEndNop, goto endNoop, then for each catch block
+	 * its handlerNop, its units and a goto endNoop, and finally endNoop. Every trap spans
+	 * tryBeginNop to tryEndNop and jumps to its own block's handlerNop.
 	 */
 	public void insertTryCatch() {
-		Stmt noop1 = Jimple.v().newNopStmt();
-		// noop1 marks the trap begin ahead of start.
-		units.insertBefore(noop1, start);
+		Stmt tryBeginNop = Jimple.v().newNopStmt();
+		// tryBeginNop marks the trap begin ahead of start.
+		units.insertBefore(tryBeginNop, start);
 		setLastStmt(end);
 
-		// Trap ends are exclusive, so placing noop2 after end keeps end inside the protected
+		// Trap ends are exclusive, so placing tryEndNop after end keeps end inside the protected
 		// range.
-		Stmt noop2 = Jimple.v().newNopStmt();
-		insertAfterLastStmt(noop2);
+		Stmt tryEndNop = Jimple.v().newNopStmt();
+		insertAfterLastStmt(tryEndNop);
 
 		// create the statement that we'll use to jump to at the end of the catch block
 		// we don't insert yet. we do this at the end
@@ -95,14 +95,14 @@ public class TryCatchInserter {
 		insertAfterLastStmt(tryEndGoto);
 
 		for (CatchBlock catchBlock : catchBlocks) {
-			Stmt noop3 = Jimple.v().newNopStmt();
-			insertAfterLastStmt(noop3);
+			Stmt handlerNop = Jimple.v().newNopStmt();
+			insertAfterLastStmt(handlerNop);
 
 			insertCatchBlock(catchBlock, endNoop);
 
 			// The exception class is looked up by the type's name.
 			String catchType = catchBlock.getCatchType().toString();
-			addToExceptionList(noop1, noop2, noop3, Scene.v().getSootClass(catchType));
+			addToExceptionList(tryBeginNop, tryEndNop, handlerNop, Scene.v().getSootClass(catchType));
 		}
 
 		insertAfterLastStmt(endNoop);
@@ -117,8 +117,7 @@ public class TryCatchInserter {
 	}
 
 	protected void addToExceptionList(Stmt from, Stmt to, Stmt with, SootClass exceptionClass) {
-		Trap trap = Jimple.v().newTrap(exceptionClass, from, to, with);
-		bodyTraps.add(trap);
+		bodyTraps.add(Jimple.v().newTrap(exceptionClass, from, to, with));
 	}
 
 	public static class CatchBlock {

@@ -67,8 +67,7 @@ public class PolyglotTypeToLightType {
 
     	int i = 0;
     	for (Type pType : types) {
-	    TypeSignature typeSig = convertToTypeSig(pType);
-	    sig.add(i, typeSig);
+	    sig.add(i, convertToTypeSig(pType));
 	    i++;
     	}
     	return sig;

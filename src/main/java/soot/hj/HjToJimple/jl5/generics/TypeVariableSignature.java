@@ -5,21 +5,21 @@ import java.util.List;
 import soot.jimple.toolkits.typing.fast.SingletonList;
 
 public class TypeVariableSignature extends TypeSignature {
-	private List<TypeSignature> bound;
+	private List<TypeSignature> bounds;
 
 	public TypeVariableSignature(String name) {
 		super(name);
 		// With no bounds given, the variable is bounded by Object.
-		bound = new SingletonList<TypeSignature>(TypeClassSignature.OBJECT);
+		bounds = new SingletonList<TypeSignature>(TypeClassSignature.OBJECT);
 	}
 
 	public void bounds(List<TypeSignature> bounds) {
-		bound = bounds;
+		this.bounds = bounds;
 	}
 
 	public TypeVariableSignature(String name, List<TypeSignature> bounds) {
 		super(name);
-		bound = bounds;
+		this.bounds = bounds;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class TypeVariableSignature extends TypeSignature {
 	 */
 	public String javaToString() {
 		String boundsStr = "(";
-		for (TypeSignature sig : bound) {
+		for (TypeSignature sig : bounds) {
 			boundsStr = boundsStr + " " + sig.javaToString();
 		}
 		boundsStr += ")";
@@ -35,7 +35,7 @@ public class TypeVariableSignature extends TypeSignature {
 	}
 
 	public List<TypeSignature> bounds() {
-		return bound;
+		return bounds;
 	}
 
 	public boolean hasGenericRef() {
@@ -59,15 +59,15 @@ public class TypeVariableSignature extends TypeSignature {
 
 		buffer.append(name());
 		buffer.append(":");
-		if (bound == null || bound.isEmpty()) {
+		if (bounds == null || bounds.isEmpty()) {
 			buffer.append("Ljava/lang/Object;");
 		} else {
-			int lg = bound.size();
+			int lg = bounds.size();
 			for (int i = 0; i < lg - 1; i++) {
-				buffer.append(bound.get(i).toStringBytecodeNameRef());
+				buffer.append(bounds.get(i).toStringBytecodeNameRef());
 				buffer.append(":");
 			}
-			buffer.append(bound.get(lg - 1).toStringBytecodeNameRef());
+			buffer.append(bounds.get(lg - 1).toStringBytecodeNameRef());
 		}
 		return buffer.toString();
 	}
@@ -77,13 +77,13 @@ public class TypeVariableSignature extends TypeSignature {
 	 * in turn, and an empty bound list throws after the warning.
 	 */
 	public TypeSignature substitute(BindingEnv env) {
-		if (bound.size() != 1) {
+		if (bounds.size() != 1) {
 			System.out.println("Warning: TypeVariable has several bounds, bridge method generation may be inaccurate");
 		}
 		if (env.containsKey(this)) {
 			return env.get(this);
 		}
-		return bound.get(0).substitute(env);
+		return bounds.get(0).substitute(env);
 	}
 
 	/**

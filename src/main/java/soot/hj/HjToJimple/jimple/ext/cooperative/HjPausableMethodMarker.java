@@ -373,7 +373,7 @@ public class HjPausableMethodMarker extends SceneTransformer {
 
                 if (isPausable(invokeExprMethod)) {
 
-                    throw new CompilationDeathException(0, HjUtil.getSourceInfoString(sootMethod) + sootMethod + " invokes pausable method: " + invokeExprMethod);
+                    throw new CompilationDeathException(CompilationDeathException.COMPILATION_ABORTED, HjUtil.getSourceInfoString(sootMethod) + sootMethod + " invokes pausable method: " + invokeExprMethod);
 
                 }
             }
