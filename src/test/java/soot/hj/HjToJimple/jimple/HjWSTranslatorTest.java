@@ -63,7 +63,7 @@ public class HjWSTranslatorTest {
   @BeforeClass
   public static void compile() throws Exception {
     dir = tmp.getRoot().toPath();
-    Files.writeString(dir.resolve("Loop.java"), "public class Loop {\n"
+    javac(dir, "Loop", "public class Loop {\n"
         + "  static int square(int i) { return i * i; }\n"
         + "  static void again() { main(null); }\n"
         + "  static void twice() { again(); }\n"
@@ -73,8 +73,13 @@ public class HjWSTranslatorTest {
         + "    System.out.println(\"sum \" + sum);\n"
         + "  }\n"
         + "}\n");
+  }
+
+  /** Writes the source of the named class into dir and compiles it there. */
+  private static void javac(Path dir, String name, String source) throws Exception {
+    Files.writeString(dir.resolve(name + ".java"), source);
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(),
-        dir.resolve("Loop.java").toString()));
+        dir.resolve(name + ".java").toString()));
   }
 
   private static String run(ClassLoader loader, String name) throws Exception {
@@ -169,7 +174,7 @@ public class HjWSTranslatorTest {
   @Test
   public void regionsPassTheCallGraphAndAreTranslated() throws Exception {
     Path regions = tmp.newFolder("regions").toPath();
-    Files.writeString(regions.resolve("Regions.java"), "public class Regions {\n"
+    javac(regions, "Regions", "public class Regions {\n"
         + "  static int total;\n"
         + "  static void async() {} static void finish() {} static void isolated() {} static void end() {}\n"
         + "  static void holder(int k) { async(); total += k; end(); }\n"
@@ -181,8 +186,6 @@ public class HjWSTranslatorTest {
         + "    System.out.println(total);\n"
         + "  }\n"
         + "}\n");
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", regions.toString(),
-        regions.resolve("Regions.java").toString()));
     for (String dcg : new String[] { "off", "on" }) {
       wholeProgram(regions);
       TargetedHjRuntime.setRuntime("w");
